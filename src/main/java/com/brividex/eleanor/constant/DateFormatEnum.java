@@ -1,0 +1,20 @@
+package com.brividex.eleanor.constant;
+
+import lombok.Getter;
+
+@Getter
+public enum DateFormatEnum {
+
+    /**
+     * An ISO 8583 MMddHHmmss field after CommonUtil.addYear put the year in front.
+     */
+    YYYYMMDDHHMMSS("yyyyMMddHHmmss"),
+    YYYY_MM_DD_HH_MM_SS("yyyy-MM-dd HH:mm:ss");
+
+    private final String format;
+
+    DateFormatEnum(String format) {
+        this.format = format;
+    }
+
+}
