@@ -8,14 +8,11 @@ import feign.codec.ErrorDecoder;
 
 import lombok.extern.slf4j.Slf4j;
 
-import org.springframework.stereotype.Component;
-
 /**
  * Custom Feign Error Decoder for Artajasa API.
  * Maps HTTP status codes to Eleanor ResponseCodeEnum for better error handling.
  */
 @Slf4j
-@Component
 public class B2BFeignErrorDecoder implements ErrorDecoder {
 
     /**
