@@ -1,0 +1,15 @@
+package stubs;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+/**
+ * Starts the stand-ins for the servers the service calls: B2BTransactionStub.
+ */
+@SpringBootApplication
+public class StubApplication {
+
+    public static void main(String[] args) {
+        SpringApplication.run(StubApplication.class, args);
+    }
+}
