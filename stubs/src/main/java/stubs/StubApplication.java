@@ -4,7 +4,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 /**
- * Starts the stand-ins for the servers the service calls: B2BTransactionStub.
+ * Starts the stand-ins for the servers the service calls: B2BTransactionStub and ArtajasaStub.
  */
 @SpringBootApplication
 public class StubApplication {

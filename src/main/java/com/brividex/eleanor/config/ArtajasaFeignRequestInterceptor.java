@@ -1,5 +1,6 @@
 package com.brividex.eleanor.config;
 
+import com.brividex.eleanor.proxy.ArtajasaClient;
 import com.brividex.eleanor.util.ArtajasaClientHMACUtil;
 
 import feign.RequestInterceptor;
@@ -19,7 +20,7 @@ import lombok.extern.slf4j.Slf4j;
  * 1. Date header: Current timestamp in RFC 7231 format (e.g., "Tue, 15 Nov 1994 08:12:31 GMT")
  * 2. Signature header: HMAC(uppercase(body without spaces):timestamp)
  * 
- * Requests to endpoints outside "/v1/qris/" are left untouched.
+ * Requests of Feign clients other than ArtajasaClient are left untouched.
  * If the request body is empty, no Signature header is added.
  */
 @Slf4j
@@ -39,9 +40,9 @@ public record ArtajasaFeignRequestInterceptor(ArtajasaClientHMACUtil hmac)
     public void apply(RequestTemplate template) {
         String url = template.url();
         
-        // Only URLs containing "/v1/qris/" get headers. Other requests are logged and sent
-        // unchanged, without even Content-Type.
-        if (!url.contains("/v1/qris/")) {
+        // Only ArtajasaClient requests get headers. Other requests are logged and sent unchanged,
+        // without even Content-Type.
+        if (template.feignTarget().type() != ArtajasaClient.class) {
             log.warn("ArtajasaFeignRequestInterceptor applied to non-Artajasa endpoint: {}", url);
             return;
         }
