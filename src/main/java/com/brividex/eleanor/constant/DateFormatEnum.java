@@ -8,8 +8,7 @@ public enum DateFormatEnum {
     /**
      * An ISO 8583 MMddHHmmss field after CommonUtil.addYear put the year in front.
      */
-    YYYYMMDDHHMMSS("yyyyMMddHHmmss"),
-    YYYY_MM_DD_HH_MM_SS("yyyy-MM-dd HH:mm:ss");
+    YYYYMMDDHHMMSS("yyyyMMddHHmmss");
 
     private final String format;
 
