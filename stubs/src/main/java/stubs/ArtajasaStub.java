@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Mac;
@@ -37,7 +38,7 @@ public class ArtajasaStub {
                                          @RequestHeader(value = "Signature", required = false) String signature,
                                          @RequestBody String body) throws Exception {
         if (date == null || signature == null
-                || !sign(body.replace(" ", "").toUpperCase() + ":" + date).equals(signature)) {
+                || !sign(body.replace(" ", "").toUpperCase(Locale.ROOT) + ":" + date).equals(signature)) {
             return ResponseEntity.status(HttpStatus.UNAUTHORIZED).body(Map.of("message", "invalid signature"));
         }
         Map<?, ?> request = objectMapper.readValue(body, Map.class);

@@ -108,7 +108,7 @@ public record ArtajasaFeignRequestInterceptor(ArtajasaClientHMACUtil hmac)
         // Only ASCII spaces are removed; tabs and newlines stay. Example: {"amount": "10"} with
         // Date "Tue, 15 Nov 1994 08:12:31 GMT" signs {"AMOUNT":"10"}:Tue, 15 Nov 1994 08:12:31
         // GMT.
-        String uppercasedBody = trimmedBody.toUpperCase();
+        String uppercasedBody = trimmedBody.toUpperCase(Locale.ROOT);
         
         // Use dateHeader if provided, otherwise use empty string
         String timestamp = (dateHeader != null && !dateHeader.trim().isEmpty()) 

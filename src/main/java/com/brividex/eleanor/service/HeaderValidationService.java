@@ -4,6 +4,8 @@ import com.brividex.eleanor.constant.ResponseErrorCodeEnum;
 import com.brividex.eleanor.exception.CustomException;
 import com.brividex.eleanor.util.HMACUtil;
 
+import java.util.Locale;
+
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
@@ -99,7 +101,7 @@ public class HeaderValidationService {
     }
 
     String trimmedBody = requestBody != null ? requestBody.replaceAll(" ", "") : "";
-    String uppercasedBody = trimmedBody.toUpperCase();
+    String uppercasedBody = trimmedBody.toUpperCase(Locale.ROOT);
     String timestamp = (dateHeader != null && !dateHeader.isEmpty()) ? dateHeader : "";
     String signatureData = uppercasedBody + ":" + timestamp;
 

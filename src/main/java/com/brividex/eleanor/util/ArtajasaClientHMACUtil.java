@@ -1,6 +1,7 @@
 package com.brividex.eleanor.util;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Base64;
 
 import javax.crypto.Mac;
@@ -58,7 +59,9 @@ public class ArtajasaClientHMACUtil {
      */
     public boolean verify(String data, String base64Signature) {
         String generatedSignature = sign(data);
-        // Exact string match: the signature must use the standard Base64 alphabet with padding.
-        return generatedSignature != null && generatedSignature.equals(base64Signature);
+        // Exact match, compared in constant time: the signature must use the standard Base64
+        // alphabet with padding.
+        return generatedSignature != null && base64Signature != null && MessageDigest.isEqual(
+            generatedSignature.getBytes(StandardCharsets.UTF_8), base64Signature.getBytes(StandardCharsets.UTF_8));
     }
 }

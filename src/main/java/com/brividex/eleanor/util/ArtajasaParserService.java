@@ -26,8 +26,8 @@ public class ArtajasaParserService {
         String decimalPart = amountString.substring(amountString.length() - 2);
         String integerPart = amountString.substring(0, amountString.length() - 2);
         
-        // Parsing as an int drops the leading zeros of the integer part
-        int integerValue = Integer.parseInt(integerPart);
+        // Parsing as a long drops the leading zeros of the integer part
+        long integerValue = Long.parseLong(integerPart);
         String combinedAmount = integerValue + "." + decimalPart;
         return new BigDecimal(combinedAmount);
     }

@@ -1,6 +1,7 @@
 package com.brividex.eleanor.util;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Base64;
 
 import javax.crypto.Mac;
@@ -23,14 +24,16 @@ public class HMACUtil {
     private String inboundSecret;
 
     /**
-     * True when the Base64 HMAC-SHA512 of the data equals the signature exactly.
+     * True when the Base64 HMAC-SHA512 of the data equals the signature exactly, compared in
+     * constant time.
      */
     public boolean verify(String data, String signature) {
         try {
             Mac mac = Mac.getInstance("HmacSHA512");
             mac.init(new SecretKeySpec(inboundSecret.getBytes(StandardCharsets.UTF_8), "HmacSHA512"));
             byte[] hash = mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(hash).equals(signature);
+            return MessageDigest.isEqual(Base64.getEncoder().encodeToString(hash).getBytes(StandardCharsets.UTF_8),
+                signature.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             log.error("Error during inbound HMAC-SHA512 verification: {}", e.getMessage());
             return false;
