@@ -1,5 +1,6 @@
 package com.brividex.eleanor.service;
 
+import com.brividex.eleanor.constant.Artajasa;
 import com.brividex.eleanor.constant.ResponseCodeEnum;
 import com.brividex.eleanor.exception.FeignBusinessException;
 import com.brividex.eleanor.logging.LoggingUtil;
@@ -145,7 +146,7 @@ public class CheckStatusService {
     // Build the DTO
     TransactionCheckStatusFeignRequestDto requestDto =
         new TransactionCheckStatusFeignRequestDto();
-    requestDto.setSwitching("ARTAJASA");
+    requestDto.setSwitching(Artajasa.INSTITUTION_NAME);
     requestDto.setProcessingCode(qr.getTrxCode());
     requestDto.setApprovalCode(qr.getApprovalCode());
     requestDto.setCurrencyNumber(qr.getTrxCurrencyCode());
@@ -158,7 +159,7 @@ public class CheckStatusService {
         CommonUtil.addYear(qr.getTrxDate()) + qr.getTrxTime());
     requestDto.setSettlementDate(CommonUtil.addYear(qr.getSettlementDate()));
     requestDto.setCaptureDate(CommonUtil.addYear(qr.getCaptureDate()));
-    requestDto.setForwardingId("360003");
+    requestDto.setForwardingId(Artajasa.INSTITUTION_ID);
     requestDto.setPosEntryMode(qr.getPosEntryMode());
     requestDto.setAdditionalData(qr.getAdditionalDataPrivate());
     requestDto.setAdditionalDataNational(qr.getAdditionalDataNational());

@@ -1,5 +1,6 @@
 package com.brividex.eleanor.service;
 
+import com.brividex.eleanor.constant.Artajasa;
 import com.brividex.eleanor.constant.ResponseCodeEnum;
 import com.brividex.eleanor.exception.FeignBusinessException;
 import com.brividex.eleanor.logging.LoggingUtil;
@@ -116,7 +117,7 @@ public class PaymentService {
 
         // Build Feign request with correct field mapping
         TransactionPaymentCreditFeignRequestDto requestDto = new TransactionPaymentCreditFeignRequestDto();
-        requestDto.setSwitching("ARTAJASA");
+        requestDto.setSwitching(Artajasa.INSTITUTION_NAME);
         requestDto.setProcessingCode(qr.getTrxCode());
         requestDto.setApprovalCode(qr.getApprovalCode());
         requestDto.setCurrencyNumber(qr.getTrxCurrencyCode());
@@ -135,7 +136,7 @@ public class PaymentService {
 
         // The forwarding ID is a fixed value. The request's forwardingID is not sent, though the
         // reply still echoes it.
-        requestDto.setForwardingId("360003");
+        requestDto.setForwardingId(Artajasa.INSTITUTION_ID);
         requestDto.setPosEntryMode(qr.getPosEntryMode());
         requestDto.setAdditionalData(qr.getAdditionalDataPrivate());
         requestDto.setAdditionalDataNational(qr.getAdditionalDataNational());

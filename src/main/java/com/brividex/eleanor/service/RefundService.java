@@ -1,5 +1,6 @@
 package com.brividex.eleanor.service;
 
+import com.brividex.eleanor.constant.Artajasa;
 import com.brividex.eleanor.logging.LoggingUtil;
 import com.brividex.eleanor.model.dto.request.QRRefundRequestDto;
 import com.brividex.eleanor.model.dto.request.QrisRefundRequestDto;
@@ -106,7 +107,7 @@ public class RefundService {
         QRRefundRequestDto.QRRefundRQ qrRefundRQ = requestFeign.getQrRefundRQ();
         // Defaults apply only when the field is null or empty. Values sent by the caller are kept.
         if (qrRefundRQ.getForwardingID() == null || qrRefundRQ.getForwardingID().isEmpty()) {
-            qrRefundRQ.setForwardingID("360003");
+            qrRefundRQ.setForwardingID(Artajasa.INSTITUTION_ID);
         }
         if (qrRefundRQ.getMsgType() == null || qrRefundRQ.getMsgType().isEmpty()) {
             qrRefundRQ.setMsgType("0200");
