@@ -1,6 +1,7 @@
 package com.brividex.eleanor.config;
 
 import com.brividex.eleanor.config.annotation.ArtajasaHeaders;
+import com.brividex.eleanor.constant.Path;
 
 import io.swagger.v3.oas.models.OpenAPI;
 import io.swagger.v3.oas.models.info.Contact;
@@ -52,7 +53,7 @@ public class SwaggerConfig {
                 .servers(List.of(
                         new Server().url("http://localhost:" + serverPort)
                                 .description("Local Development Server"),
-                        new Server().url("http://localhost:8999/service/artajasa")
+                        new Server().url("http://localhost:8999" + Path.BASE)
                                 .description("Gateway Server")
                 ));
     }

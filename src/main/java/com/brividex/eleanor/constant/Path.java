@@ -1,7 +1,7 @@
 package com.brividex.eleanor.constant;
 
 /**
- * Same prefix as the gateway server URL spelled out in SwaggerConfig.
+ * Also the path of the gateway server URL in SwaggerConfig.
  */
 public class Path {
 
